@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import app.webview.WebGameController;
-import app.webview.core.log.GameLog;
+import app.webview.util.GameLog;
 import com.icefox.sdk.m.IFoxMsdk;
 
 import java.util.HashMap;
