@@ -2,27 +2,35 @@ package com.iceberg.qszc.icefox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import app.memory.DeviceLevel;
+import app.webview.WebGameController;
 import b.c.a.sdk.GameWebView;
 import b.c.a.sdk.SdkHolder;
+import com.icefox.sdk.m.IFoxMsdk;
+import com.icefox.sdk.m.IFoxMsdkCallback;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Starts MainActivity as the app does; the tests act as the WebView, the page or the SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    public ActivityController<MainActivity> controller;
     public MainActivity activity;
     public GameWebView game;
     public WebView webView;
@@ -32,8 +40,7 @@ public abstract class AppTest {
     public void start() {
         SdkHolder.initialized = false;
         DeviceLevel.cachedLevel = null;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         game = activity.gameWebView;
         webView = game.webView;
         web = shadowOf(webView);
@@ -48,7 +55,7 @@ public abstract class AppTest {
      * The page sends a message through the AndroidFunction bridge.
      */
     public void send(String message) {
-        ((app.webview.WebGameController.JsBridge) web.getJavascriptInterface("AndroidFunction")).receiveFromWebView(message);
+        ((WebGameController.JsBridge) web.getJavascriptInterface("AndroidFunction")).receiveFromWebView(message);
         idle();
     }
 
@@ -58,5 +65,54 @@ public abstract class AppTest {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The SDK's own answers to the app.
+     */
+    public static IFoxMsdkCallback sdk() {
+        return IFoxMsdk.getInstance().callback;
+    }
+
+    /**
+     * What the SDK stand-in received, one line a call.
+     */
+    public static List<String> sdkCalls() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(IFoxMsdk.TAG)) {
+            calls.add(item.msg);
+        }
+        return calls;
+    }
+
+    /**
+     * A GET request from the WebView.
+     */
+    public static WebResourceRequest request(final String url, final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return null;
+            }
+        };
     }
 }
