@@ -29,7 +29,7 @@ public class CpuInfo {
      */
     public static int cpuCount() {
         File[] cpus = cpuDirs();
-        return cpus == null || cpus.length == 0 ? -1 : cpus.length;
+        return cpus == null ? -1 : cpus.length;
     }
 
     /**
