@@ -101,10 +101,16 @@ public class PageClient extends WebViewClient {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        Uri uri = request.getUrl();
+        final Uri uri = request.getUrl();
         // 桥接未收到消息前，通过host为qszc的请求传递游戏消息
-        if (controller.messageReceived == false && uri.getHost().compareTo("qszc") == 0) {
-            WebGameController.instance.dispatchMessage(uri);
+        if (controller.messageReceived == false && "qszc".equals(uri.getHost())) {
+            // This runs on a WebView I/O thread; the message is handled on the UI thread.
+            controller.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WebGameController.instance.dispatchMessage(uri);
+                }
+            });
             return null;
         }
         String url = uri.toString();
@@ -137,9 +143,9 @@ public class PageClient extends WebViewClient {
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
         int statusCode = errorResponse.getStatusCode();
-        // Status 0 and 200 are skipped. The check is not limited to the main frame, so a
-        // subresource HTTP error before onPageFinished also fails the load.
-        if (statusCode != 0 && HttpURLConnection.HTTP_OK != statusCode) {
+        // Status 0 and 200 are skipped. As with onReceivedError, only the main frame fails the
+        // load; subresource HTTP errors are ignored.
+        if (request.isForMainFrame() && statusCode != 0 && HttpURLConnection.HTTP_OK != statusCode) {
             // found http error
             GameLog.log(TextUtil.concatInt("deal http error(android version above 6.0), statusCode = ", statusCode), controller.debugEnabled);
             WebGameController.handleError(controller, statusCode);

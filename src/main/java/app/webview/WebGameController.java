@@ -340,8 +340,15 @@ public abstract class WebGameController {
         public void receiveFromWebView(String data) {
             // Once this is set, PageClient stops treating "qszc" host requests as messages.
             WebGameController.this.messageReceived = true;
-            // Dispatches through the static instance, which may not be the enclosing controller.
-            instance.dispatchMessage(Uri.parse(data));
+            final Uri uri = Uri.parse(data);
+            // Handled on the UI thread, through the static instance, which may not be the
+            // enclosing controller.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    instance.dispatchMessage(uri);
+                }
+            });
         }
     }
 }

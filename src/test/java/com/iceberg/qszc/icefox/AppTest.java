@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 /**
  * Starts MainActivity as the app does; the tests act as the WebView, the page or the SDK.
@@ -55,8 +56,23 @@ public abstract class AppTest {
      * The page sends a message through the AndroidFunction bridge.
      */
     public void send(String message) {
-        ((WebGameController.JsBridge) web.getJavascriptInterface("AndroidFunction")).receiveFromWebView(message);
+        WebGameController.JsBridge bridge = (WebGameController.JsBridge) web.getJavascriptInterface("AndroidFunction");
+        onWebViewThread(() -> bridge.receiveFromWebView(message));
         idle();
+    }
+
+    /**
+     * Runs the task on a thread of its own, as the WebView calls the bridge and intercepts requests,
+     * and rethrows what it threw.
+     */
+    public static void onWebViewThread(Runnable task) {
+        FutureTask<Void> call = new FutureTask<>(task, null);
+        new Thread(call).start();
+        try {
+            call.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     public void pageFinished() {

@@ -72,11 +72,15 @@ public class PageClientTest extends AppTest {
     @Test
     public void qszcHostCarriesMessagesUntilTheBridgeDoes() {
         WebViewClient client = web.getWebViewClient();
-        client.shouldInterceptRequest(webView, request("http://qszc/logout", false));
-        assertEquals(1, Collections.frequency(sdkCalls(), "userLogout"));
+        assertNull(client.shouldInterceptRequest(webView, request("data:text/plain,hi", false)));
+        onWebViewThread(() -> client.shouldInterceptRequest(webView, request("http://qszc/updateVer", false)));
+        idle();
+        assertEquals("检测到新版本", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Collections.frequency(sdkCalls(), "userLogout"));
         send("http://qszc/heartbeat");
-        client.shouldInterceptRequest(webView, request("http://qszc/logout", false));
-        assertEquals(1, Collections.frequency(sdkCalls(), "userLogout"));
+        onWebViewThread(() -> client.shouldInterceptRequest(webView, request("http://qszc/updateVer", false)));
+        idle();
+        assertEquals(2, Collections.frequency(sdkCalls(), "userLogout"));
         send("mailto:game");
         assertEquals("WebView调用参数非法", ShadowToast.getTextOfLatestToast());
     }
@@ -85,6 +89,7 @@ public class PageClientTest extends AppTest {
     public void subResourceErrorsAndStatus200FailNothingAndSslErrorsCancel() {
         WebViewClient client = web.getWebViewClient();
         client.onReceivedError(webView, request(game.url + "a.png", false), null);
+        client.onReceivedHttpError(webView, request(game.url + "favicon.ico", false), new WebResourceResponse("image/x-icon", null, 404, "Not Found", null, null));
         client.onReceivedHttpError(webView, request(game.url, true), new WebResourceResponse("text/html", "utf-8", 200, "OK", null, null));
         assertFalse(game.loadFailed);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

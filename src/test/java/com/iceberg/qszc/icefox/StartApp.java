@@ -40,7 +40,7 @@ public class StartApp {
                 continue;
             }
             System.out.println("> page sends " + message);
-            bridge.receiveFromWebView(message);
+            AppTest.onWebViewThread(() -> bridge.receiveFromWebView(message));
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("> last script evaluated: " + web.getLastEvaluatedJavascript());
             System.out.println("> latest toast: " + ShadowToast.getTextOfLatestToast());
