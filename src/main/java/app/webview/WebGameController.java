@@ -169,7 +169,6 @@ public abstract class WebGameController {
         url = TextUtil.startBuilderWith(TextUtil.startBuilder(url).append(pos > 0 ? "&" : "?").toString(), "source=").append(source)
                 .toString() + "&brand=" + brand + "&model=" + model + "&androidId=" + android_id + "&app=true";
         // 获取设备等级
-        Activity activity = this.activity;
         // Double-checked lock, so the device level is computed once per process even if several
         // threads build URLs.
         if (DeviceLevel.cachedLevel == null) {
@@ -312,9 +311,7 @@ public abstract class WebGameController {
 
     public void callJs(String msg) {
         // msg is placed inside double quotes as is, so it must not contain quotes or backslashes.
-        String format = "javascript:callBySystem(\"%s\")";
-        Object[] args = new Object[] {msg};
-        String js = String.format(format, args);
+        String js = String.format("javascript:callBySystem(\"%s\")", msg);
         // Posted so that evaluateJavascript runs on the WebView's thread, whichever thread calls
         // this.
         webView.post(new EvaluateJsTask(this, js));
