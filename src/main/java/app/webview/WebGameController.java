@@ -205,7 +205,7 @@ public abstract class WebGameController {
 
     public abstract void onLogoutError();
 
-    public abstract void onUploadPlayerInfo(Uri data);
+    public abstract void onUploadPlayerInfo(Uri uri);
 
     public abstract void onChangeAccount();
 

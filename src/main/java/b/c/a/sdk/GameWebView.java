@@ -89,32 +89,32 @@ public class GameWebView extends WebGameController {
     }
 
     @Override
-    public void onPay(Uri url) {
-        String serverId = url.getQueryParameter("serverId");
+    public void onPay(Uri uri) {
+        String serverId = uri.getQueryParameter("serverId");
         serverId = serverId != null ? serverId : "";
 
-        String playerName = url.getQueryParameter("playerName");
+        String playerName = uri.getQueryParameter("playerName");
         playerName = playerName != null ? playerName : "";
 
-        String playerLv = url.getQueryParameter("playerLv");
+        String playerLv = uri.getQueryParameter("playerLv");
         playerLv = playerLv != null ? playerLv : "";
 
-        String playerId = url.getQueryParameter("playerId");
+        String playerId = uri.getQueryParameter("playerId");
         playerId = playerId != null ? playerId : "";
 
-        String extension = url.getQueryParameter("extension");
+        String extension = uri.getQueryParameter("extension");
         extension = extension != null ? extension : "";
 
-        String itemPrice = url.getQueryParameter("itemPrice");
+        String itemPrice = uri.getQueryParameter("itemPrice");
         itemPrice = itemPrice != null ? itemPrice : "";
 
-        String itemName = url.getQueryParameter("itemName");
+        String itemName = uri.getQueryParameter("itemName");
         itemName = itemName != null ? itemName : "";
 
-        String paymentDes = url.getQueryParameter("paymentDes");
+        String paymentDes = uri.getQueryParameter("paymentDes");
         paymentDes = paymentDes != null ? paymentDes : "";
 
-        String serverName = url.getQueryParameter("serverName");
+        String serverName = uri.getQueryParameter("serverName");
         serverName = serverName != null ? serverName : "";
 
         // Here the order number is the page's extension parameter and the order extra is
@@ -188,12 +188,12 @@ public class GameWebView extends WebGameController {
     public AlertDialog updateDialog = null;
 
     @Override
-    public void onError(int httpStatusCode) {
+    public void onError(int code) {
         // Only one error dialog at a time; errors arriving while it is open are dropped.
         if (updateDialog != null) return;
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(activity);
         normalDialog.setTitle("更新错误");
-        normalDialog.setMessage("更新失败,请检测网络设置并重启游戏\n错误号:"+httpStatusCode);
+        normalDialog.setMessage("更新失败,请检测网络设置并重启游戏\n错误号:"+code);
         // Not cancelable, so the button is the only way out.
         normalDialog.setCancelable(false);
         normalDialog.setNeutralButton("重启游戏", new DialogInterface.OnClickListener() {
